@@ -126,19 +126,19 @@ public class MainActivityTest
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
 
-        MainActivity activity = launch("go");
+        MainActivity activity = launch("be");
         ShadowMediaPlayer player = shadowOf(players.get(0));
         activity.findViewById(R.id.verb_info_image_play_v1).performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
-        assertEquals(sound(activity, "go.mp3"), player.getDataSource());
+        assertEquals(sound(activity, "be.mp3"), player.getDataSource());
 
         rows(activity, R.id.verb_info_forms2);
-        View rowPlay = ((ListView) activity.findViewById(R.id.verb_info_forms2)).getChildAt(0).findViewById(R.id.verb_info_form_image_play);
+        View rowPlay = ((ListView) activity.findViewById(R.id.verb_info_forms2)).getChildAt(1).findViewById(R.id.verb_info_form_image_play);
         rowPlay.performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
-        assertEquals(sound(activity, "went.mp3"), player.getDataSource());
+        assertEquals(sound(activity, "were.mp3"), player.getDataSource());
 
-        ShadowMediaPlayer.addException(sound(activity, "went.mp3"), new IOException());
+        ShadowMediaPlayer.addException(sound(activity, "were.mp3"), new IOException());
         rowPlay.performClick();
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(activity.getString(R.string.file_not_found), ShadowToast.getTextOfLatestToast());

@@ -58,7 +58,7 @@ public class AppSettings
     }
 
     /**
-     * One instance for the application.
+     * One instance for the application; a new application (as each test has) gets its own.
      */
     public static synchronized AppSettings getInstance(Context context)
     {
