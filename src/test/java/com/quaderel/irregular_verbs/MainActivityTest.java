@@ -132,7 +132,7 @@ public class MainActivityTest
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         assertEquals(sound(activity, "be.mp3"), player.getDataSource());
 
-        rows(activity, R.id.verb_info_forms2);
+        shadowOf(Looper.getMainLooper()).idle();
         View rowPlay = ((ListView) activity.findViewById(R.id.verb_info_forms2)).getChildAt(1).findViewById(R.id.verb_info_form_image_play);
         rowPlay.performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
