@@ -173,6 +173,7 @@ public class VerbInfoFragment extends BaseFragment
     @Override
     public void onDestroy()
     {
+        mPlayer.release();
         super.onDestroy();
     }
 

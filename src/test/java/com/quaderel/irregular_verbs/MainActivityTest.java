@@ -145,5 +145,9 @@ public class MainActivityTest
 
         launch("unknown").findViewById(R.id.verb_info_image_play_v1).performClick();
         assertEquals(2, ShadowToast.shownToastCount());
+
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 }
