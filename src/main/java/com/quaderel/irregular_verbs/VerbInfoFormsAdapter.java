@@ -42,9 +42,9 @@ class VerbInfoFormsAdapter extends ArrayAdapter<VerbFormInfo>
             rowView = inflator.inflate(R.layout.verb_info_form_row, null, true);
 
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.textViewName = (TextView) rowView.findViewById(R.id.verb_info_form_name);
-            viewHolder.textViewTranscription = (TextView) rowView.findViewById(R.id.verb_info_form_transription);
-            viewHolder.imageViewPlay = (ImageView) rowView.findViewById(R.id.verb_info_form_image_play);
+            viewHolder.textViewName = rowView.findViewById(R.id.verb_info_form_name);
+            viewHolder.textViewTranscription = rowView.findViewById(R.id.verb_info_form_transription);
+            viewHolder.imageViewPlay = rowView.findViewById(R.id.verb_info_form_image_play);
             rowView.setTag(viewHolder);
         }
 

@@ -199,7 +199,7 @@ public class VerbInfoFragment extends BaseFragment
 
             // The language map's values are menu item ids. The stored code is checked in onCreate
             // to be a map key, so the lookup finds an entry.
-            int langMenuItem = (Integer) AppSettings.getInstance(mActivity).GetLangMap().get(mTranslationLangCode);
+            int langMenuItem = AppSettings.getInstance(mActivity).GetLangMap().get(mTranslationLangCode);
             menu.findItem(langMenuItem).setChecked(true);
         }
         catch (Exception exc)
@@ -310,7 +310,7 @@ public class VerbInfoFragment extends BaseFragment
     //region Support Code
     private void attachListeners()
     {
-        ImageView imageBtnPlay = (ImageView) mViewContainer.findViewById(R.id.verb_info_image_play_v1);
+        ImageView imageBtnPlay = mViewContainer.findViewById(R.id.verb_info_image_play_v1);
 
         if(imageBtnPlay != null)
         {
@@ -395,7 +395,7 @@ public class VerbInfoFragment extends BaseFragment
      */
     private void drawVerbForms(VerbFormInfo[] verbForms, int layoutFormResourseId)
     {
-        ListView listViewForms = (ListView) mViewContainer.findViewById(layoutFormResourseId);
+        ListView listViewForms = mViewContainer.findViewById(layoutFormResourseId);
 
         VerbInfoFormsAdapter adapter = new VerbInfoFormsAdapter(mActivity, mPlayer, verbForms, mShowTranscription);
 
